@@ -432,12 +432,12 @@ public class SDKHelper
 							{
 								String strAmount =  json.getString("amount");
 								// amount is given in cents
-								float	value = (float)Float.parseFloat(strAmount)/100;
+								double	value = Double.parseDouble(strAmount)/100;
 								String strOrderId =  json.getString("orderId");
 								String currencyType =  json.getString("type");
 								
 								Log.d(TAG, "onPayComplete return value:" + value);
-								AppsFlyerAnaly.onChargeSuccess(value, currencyType);
+								AppsFlyerAnaly.onChargeSuccess((float)value, currencyType);
 								FBAnaly.onPurchase(value, currencyType);
 							}	
 						}
