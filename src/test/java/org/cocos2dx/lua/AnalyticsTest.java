@@ -2,7 +2,6 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,14 +21,6 @@ public class AnalyticsTest {
 		ShadowLog.clear();
 	}
 
-	private static List<String> log(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
 	@Test
 	public void appsFlyerEvents() throws Exception {
 		host.run("org/cocos2dx/lua/AppsFlyerAnaly onAccountLogin {\"lordId\":42}");
@@ -40,7 +31,7 @@ public class AnalyticsTest {
 		assertEquals("[setCustomerUserId 42, trackEvent af_login {userId=42}, "
 				+ "trackEvent af_complete_registration {userId=42}, trackEvent af_purchase {af_currency=USD, af_revenue=4.99}, "
 				+ "trackEvent ev_update_zip_start {update_zip=start}, trackEvent ev_update_file_end {update_file=end}]",
-				log("AppsFlyer").toString());
+				Launcher.log("AppsFlyer").toString());
 	}
 
 	@Test
@@ -49,7 +40,7 @@ public class AnalyticsTest {
 				+ "\"itemNum\":2,\"totalPrice\":1.5,\"payInfo\":1}");
 		host.run("org/cocos2dx/lua/FBAnaly onLevelAchieve {\"level\":\"3\"}");
 		host.run("org/cocos2dx/lua/FBAnaly onPurchase 4.99 USD");
-		List<String> log = log("AppEventsLogger");
+		List<String> log = Launcher.log("AppEventsLogger");
 		assertEquals(3, log.size());
 		String checkout = log.get(0);
 		for (String part : new String[] { "logEvent fb_mobile_initiated_checkout 1.5 Bundle[{", "fb_content_id=7",
@@ -67,7 +58,7 @@ public class AnalyticsTest {
 		host.run("org/cocos2dx/lua/TDAnaly onUse {\"item\":\"potion\",\"itemNumber\":2}");
 		host.run("org/cocos2dx/lua/TDAnaly onMissionFailed {\"missionId\":\"m1\",\"reason\":\"dead\"}");
 		assertEquals("[setAccount a1, account a1 level 3, account a1 name k, account a1 server s1, "
-				+ "currency onReward 10.0 gift, item onUse potion x2, mission onFailed m1 dead]", log("TalkingData").toString());
+				+ "currency onReward 10.0 gift, item onUse potion x2, mission onFailed m1 dead]", Launcher.log("TalkingData").toString());
 	}
 
 	@Test
@@ -77,7 +68,7 @@ public class AnalyticsTest {
 		host.run("org/cocos2dx/lua/TDAnaly onEvent {\"eventId\":\"e3\"}");
 		host.run("org/cocos2dx/lua/TDAnaly onEvent {\"map\":{\"n\":5}}");
 		host.run("org/cocos2dx/lua/TDAnaly onEvent {\"eventId\":\"e4\",\"map\":7}");
-		assertEquals("[onEvent e1 {n=5, s=x}, onEvent e2 {n=6}, onEvent e3]", log("TalkingData").toString());
+		assertEquals("[onEvent e1 {n=5, s=x}, onEvent e2 {n=6}, onEvent e3]", Launcher.log("TalkingData").toString());
 	}
 
 	@Test
@@ -87,7 +78,7 @@ public class AnalyticsTest {
 		host.run("org/cocos2dx/lua/BIAnaly onAccountLevelUp {\"level\":3}");
 		host.run("org/cocos2dx/lua/BIAnaly onAccountLogout {}");
 		assertEquals("[createAccount 9, account 9 name k, account 9 level 2, account 9 type REGISTERED, "
-				+ "account 9 server s1, accountLogin 9, account 9 level 3, accountLogout]", log("CCAnalyse").toString());
+				+ "account 9 server s1, accountLogin 9, account 9 level 3, accountLogout]", Launcher.log("CCAnalyse").toString());
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class Launcher {
 			view.performClick();
 		} else if (words[0].equals("back")) {
 			result(Activity.RESULT_CANCELED, null);
+			return;
 		} else {
 			call(words[0], words[1], words.length > 2 ? words[2] : "");
 		}
@@ -248,10 +249,15 @@ public class Launcher {
 
 	/** The values handed to Lua so far, as the engine stand-in logged them. */
 	public static List<String> lua() {
-		List<String> values = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-			values.add(item.msg);
+		return log("Cocos2dxLuaJavaBridge");
+	}
+
+	/** The messages logged under this tag so far. */
+	public static List<String> log(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
 		}
-		return values;
+		return messages;
 	}
 }

@@ -17,7 +17,7 @@ public class Purchase {
 		mOriginalJson = jsonPurchaseInfo;
 		JSONObject o = new JSONObject(mOriginalJson);
 		mSku = o.optString("productId");
-		mToken = o.optString("token", o.optString("purchaseToken"));
+		mToken = o.optString("purchaseToken");
 	}
 
 	public String getSku() {
