@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.swordandlord.en.R;
 
@@ -124,43 +125,65 @@ public class PackageDownloader
 								int count = 0;
 								int numread = 0; ;
 								byte buf[] = new byte[1024];
-								do 
+								try
 								{
-									numread = is.read(buf);
-									count += numread;
-									int now = count/(1000 * 1000);
-									m_pDialog.setProgress(now);
-									if (numread <= 0) 
+									do 
 									{
-										break;
-									}
-									fos.write(buf, 0, numread);
-								} while (true);
-								
-								fos.close();
-								is.close();
+										numread = is.read(buf);
+										count += numread;
+										int now = count/(1000 * 1000);
+										m_pDialog.setProgress(now);
+										if (numread <= 0) 
+										{
+											break;
+										}
+										fos.write(buf, 0, numread);
+									} while (true);
+								}
+								finally
+								{
+									fos.close();
+									is.close();
+								}
 								m_pDialog.dismiss();
 								installApk();
 							}
 							else 
 							{
 								Log.d(TAG, "未发现有SD卡");
+								onDownloadFail(m_pDialog);
 							}
 						} 
 						catch (final FileNotFoundException e) 
 						{
 							e.printStackTrace();
+							onDownloadFail(m_pDialog);
 						} 
 						catch (final MalformedURLException e) 
 						{
 							e.printStackTrace();
+							onDownloadFail(m_pDialog);
 						} 
 						catch (final IOException e) 
 						{
 							e.printStackTrace();
+							onDownloadFail(m_pDialog);
 						}
 					}
 				}.start();
+			}
+		});
+	}
+	
+	private static void onDownloadFail(final ProgressDialog dialog)
+	{
+		s_appActivity.runOnUiThread(new Runnable() 
+		{
+			@Override
+			public void run() 
+			{
+				dialog.dismiss();
+				Toast.makeText(s_appActivity, R.string.download_package_fail, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -526,7 +526,7 @@ public class SDKHelper
 				else
 				{
 				ClipData.Item item = cd.getItemAt(0);
-				String content=item.getText().toString();
+				String content=item.getText() == null ? "" : item.getText().toString();
 				SDKHelper.callbackOnGL(luaFunctionId, content);
 				}
 			}

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -26,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +64,10 @@ public class DeviceJobsTest {
 		ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		host.run("org/cocos2dx/lua/SDKHelper onClipboardPaste 6");
-		assertEquals("[lua function 6 <- , lua function 5 <- hello, lua function 6 <- hello]", Launcher.lua().toString());
+		clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://media/1")));
+		host.run("org/cocos2dx/lua/SDKHelper onClipboardPaste 6");
+		assertEquals("[lua function 6 <- , lua function 5 <- hello, lua function 6 <- hello, lua function 6 <- ]",
+				Launcher.lua().toString());
 	}
 
 	@Test
@@ -113,6 +122,21 @@ public class DeviceJobsTest {
 		assertTrue(news, news.contains("dialog ProgressDialog: [Downloading the new version…"));
 		assertTrue(news, news.contains("activity started: android.intent.action.VIEW file://" + file
 				+ "#Intent;type=application/vnd.android.package-archive;launchFlags=0x10000000;end"));
+	}
+
+	@Test
+	public void updateFailureClosesTheDialogWithAMessage() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		String download = "org/cocos2dx/lua/SDKHelper doPackageDownload http://127.0.0.1:" + closed.getLocalPort()
+				+ "/game-3.apk";
+		host.run(download);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(host.news().contains("toast: The new version could not be downloaded."));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		host.run(download);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(host.news().contains("toast: The new version could not be downloaded."));
 	}
 
 	@Test
