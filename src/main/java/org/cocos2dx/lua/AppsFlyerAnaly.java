@@ -20,12 +20,12 @@ public class AppsFlyerAnaly {
 	
 	private static Activity s_activity = null;
 	
-	public static void init( Activity activiy )
+	public static void init( Activity activity )
 	{
 		// Kept so later events can reach the application context. An event sent before init throws
 		// inside its try and is only printed.
-		s_activity = activiy;
-		AppsFlyerLib.getInstance().startTracking( activiy.getApplication(), AF_DEV_KEY );
+		s_activity = activity;
+		AppsFlyerLib.getInstance().startTracking( activity.getApplication(), AF_DEV_KEY );
 	}
 	
 	/**

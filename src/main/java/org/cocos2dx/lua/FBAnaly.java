@@ -25,13 +25,13 @@ public class FBAnaly {
 		AppEventsLogger.activateApp(application);
 	}
 	
-	public static void init( Activity activiy )
+	public static void init( Activity activity )
 	{
 		try
 		{
 			// Until this succeeds s_logger stays null, and each event method then throws inside
 			// its try and logs nothing.
-			s_logger = AppEventsLogger.newLogger(activiy);
+			s_logger = AppEventsLogger.newLogger(activity);
 		}
 		catch (Exception e)
 		{

@@ -112,15 +112,15 @@ public class GoogleHelper {
 	}
 	
 	/**
-	 * iapDetail is the SKU, and uid is passed as the developer payload. Calls made before setup
+	 * productId is the SKU, and payload is passed as the developer payload. Calls made before setup
 	 * completes are ignored without notice.
 	 */
-	public void payPlayBilling(String iapDetail, String uid) {
+	public void payPlayBilling(String productId, String payload) {
 		if (mHelper != null && mIsHelperSetUp) {
 			try {
 				// onActivityResult must forward this same RC_REQUEST, or the helper will not
 				// recognise the result.
-				mHelper.launchPurchaseFlow(AppActivity.s_instance, iapDetail, RC_REQUEST, mPurchaseFinishedListener, uid);
+				mHelper.launchPurchaseFlow(AppActivity.s_instance, productId, RC_REQUEST, mPurchaseFinishedListener, payload);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -169,12 +169,12 @@ public class GoogleHelper {
 	        // owned until a later query.
 	        for (int i = 0; i < SKUS.length; ++i )
 	        {
-	        	Purchase gasPurchase = inventory.getPurchase(SKUS[i]);
+	        	Purchase ownedPurchase = inventory.getPurchase(SKUS[i]);
 
-	            // Check for gas delivery -- if we own gas, we should fill up the tank immediately
+	            // Check for an owned purchase -- if we own one, we should consume it immediately
 	            
-	            if (gasPurchase != null) {
-		            mHelper.consumeAsync(inventory.getPurchase(SKUS[i]),
+	            if (ownedPurchase != null) {
+		            mHelper.consumeAsync(ownedPurchase,
 		            		mConsumeFinishedListener);
 		            break;
 		        }

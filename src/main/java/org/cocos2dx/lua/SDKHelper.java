@@ -409,7 +409,7 @@ public class SDKHelper
 			{
 				try
 				{
-					HttpClient http_clent = new DefaultHttpClient();
+					HttpClient http_client = new DefaultHttpClient();
 					HttpPost http_request = new HttpPost(s_payNotifyUrl);
 					List<NameValuePair> postparams = new ArrayList<NameValuePair>();
 
@@ -417,7 +417,7 @@ public class SDKHelper
 					postparams.add(new BasicNameValuePair("param", strJson));
 					http_request.setEntity(new UrlEncodedFormEntity(postparams, "utf-8"));
 
-					HttpResponse http_response = http_clent.execute(http_request);
+					HttpResponse http_response = http_client.execute(http_request);
 					int iCode = http_response.getStatusLine().getStatusCode();
 					Log.d(TAG, "onPayComplete return code:" + iCode);
 					if (iCode == 200)
