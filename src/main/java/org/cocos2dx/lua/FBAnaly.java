@@ -114,7 +114,7 @@ public class FBAnaly {
 			int itemNum = info.getInt("itemNum");
 			// totalPrice becomes the event's value argument, while itemNum and payInfo go into the
 			// parameters as ints.
-			Double totalPrice = (double)info.getDouble("totalPrice");
+			double totalPrice = info.getDouble("totalPrice");
 			int payInfo = info.getInt("payInfo");
 			Bundle parameters = new Bundle();
 			parameters.putString("fb_content_id", lordId);

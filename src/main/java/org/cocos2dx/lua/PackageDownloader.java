@@ -123,7 +123,7 @@ public class PackageDownloader
 								final InputStream is = conn.getInputStream();
 								
 								int count = 0;
-								int numread = 0; ;
+								int numread = 0;
 								byte buf[] = new byte[1024];
 								try
 								{

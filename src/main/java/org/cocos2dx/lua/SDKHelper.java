@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -420,7 +421,7 @@ public class SDKHelper
 					HttpResponse http_response = http_client.execute(http_request);
 					int iCode = http_response.getStatusLine().getStatusCode();
 					Log.d(TAG, "onPayComplete return code:" + iCode);
-					if (iCode == 200)
+					if (iCode == HttpStatus.SC_OK)
 					{
 						String strResponse = EntityUtils.toString(http_response.getEntity());
 						try
@@ -498,7 +499,7 @@ public class SDKHelper
 					JSONObject json = new JSONObject(strInfo);
 					String content = json.getString("content");
 					ClipData cd=ClipData.newPlainText("Label", content);
-					ClipboardManager cm=(ClipboardManager)	sAppActivity.getSystemService(sAppActivity.CLIPBOARD_SERVICE);
+					ClipboardManager cm=(ClipboardManager)	sAppActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setPrimaryClip(cd);
 					SDKHelper.callbackOnGL(luaFunctionId, content);
 				}
@@ -517,7 +518,7 @@ public class SDKHelper
 			@Override 
 			public void run()
 			{
-				ClipboardManager cm = (ClipboardManager) sAppActivity.getSystemService(sAppActivity.CLIPBOARD_SERVICE);
+				ClipboardManager cm = (ClipboardManager) sAppActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData cd = cm.getPrimaryClip();
 				if(cd == null)
 				{
@@ -743,8 +744,7 @@ public class SDKHelper
 	
 	public static void getLanguageCountry(int luaFunctionId)
 	{
-		Locale locale = null;
-		locale = (Build.VERSION.SDK_INT >= 24) ? sAppActivity.getResources().getConfiguration().getLocales().get(0) : sAppActivity.getResources().getConfiguration().locale;
+		Locale locale = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? sAppActivity.getResources().getConfiguration().getLocales().get(0) : sAppActivity.getResources().getConfiguration().locale;
 		callbackOnGL(luaFunctionId, locale.getLanguage() + "_" + locale.getCountry());
 	}	
 	
